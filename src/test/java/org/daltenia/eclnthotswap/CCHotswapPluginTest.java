@@ -3,11 +3,14 @@ package org.daltenia.eclnthotswap;
 import static org.junit.Assert.*;
 
 import java.io.*;
+import java.util.*;
 
+import org.hotswap.agent.config.PluginManager;
 import org.junit.Test;
 
 public class CCHotswapPluginTest {
 
+	// not static: HotswapAgent can't redefine this class if it has a static initializer
 	final String jar = new File("target/eclnthotswap.jar").getAbsolutePath();
 
 	static String run(String... command) throws Exception {
@@ -31,5 +34,15 @@ public class CCHotswapPluginTest {
 			System.setOut(console);
 		}
 		assertTrue(out.toString().contains("CCHotswapPlugin: agentmain"));
+	}
+
+	@Test
+	public void eachRedefinitionRaisesTheChangeIndex() throws Exception {
+		byte[] bytes = getClass().getResourceAsStream("CCHotswapPluginTest.class").readAllBytes();
+		long before = CCHotswapPlugin.getCurrentChangeIndex();
+		for (int i = 1; i <= 2; i++) {
+			PluginManager.getInstance().hotswap(new HashMap<>(Collections.singletonMap(getClass(), bytes)));
+			assertEquals(before + i, CCHotswapPlugin.getCurrentChangeIndex());
+		}
 	}
 }
