@@ -39,11 +39,11 @@ public class CCHotswapPlugin {
 	 * Starts at 0, so 0 means no class has been redefined since this class was loaded; each
 	 * redefine event adds one.
 	 */
-	static long s_changeIndex = 0; 
+	static volatile long s_changeIndex = 0; 
 	
     // Called by the hotswap agent whenever any class is redefined; counts the redefinitions.
     @OnClassLoadEvent(classNameRegexp = ".*", events = { LoadEvent.REDEFINE })
-	public static void onClassUpdate ()
+	public static synchronized void onClassUpdate ()
 	{
 		s_changeIndex++;
 		System.out.println ("***** HOTSWAP: CCHotswapPlugin: onClassUpdate, index: "+s_changeIndex);
